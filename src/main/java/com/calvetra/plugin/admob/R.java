@@ -1,0 +1,6 @@
+package com.calvetra.plugin.admob;
+
+public final class R {
+    private R() {
+    }
+}

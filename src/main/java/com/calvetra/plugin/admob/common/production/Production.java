@@ -1,0 +1,10 @@
+package com.calvetra.plugin.admob.common.production;
+
+/**
+ * Yields a value of type O each call, taking no input.
+ */
+public interface Production<O> {
+
+    O perform();
+
+}

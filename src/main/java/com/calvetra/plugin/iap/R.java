@@ -1,0 +1,6 @@
+package com.calvetra.plugin.iap;
+
+public final class R {
+    private R() {
+    }
+}
