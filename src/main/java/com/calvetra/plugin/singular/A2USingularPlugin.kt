@@ -5,6 +5,7 @@ import com.getcapacitor.Plugin
 import com.getcapacitor.PluginCall
 import com.getcapacitor.PluginMethod
 import com.getcapacitor.annotation.CapacitorPlugin
+import org.json.JSONObject
 
 @CapacitorPlugin(name = "A2USingular")
 class A2USingularPlugin : Plugin() {
@@ -39,7 +40,8 @@ class A2USingularPlugin : Plugin() {
     @PluginMethod
     fun logAdRevenue(call: PluginCall) {
         singular?.let {
-            it.logAdRevenue(call.data) { success, result ->
+            // A plain JSONObject: JSObject.getString gives null for a missing field instead of throwing.
+            it.logAdRevenue(JSONObject(call.data.toString())) { success, result ->
                 if (success) {
                     call.resolve(JSObject.fromJSONObject(result))
                 } else {

@@ -202,6 +202,10 @@ internal class AbIAPClient private constructor(
                     it.endConnection()
                 }
             }
+            // Ended clients are dropped, so calls reach only the client that init builds next.
+            purchasesUpdatedListeners.clear()
+            billingClients.clear()
+            abIAPClients.clear()
         }
     }
 }

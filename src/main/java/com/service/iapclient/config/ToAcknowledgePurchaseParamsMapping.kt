@@ -5,7 +5,7 @@ import com.service.iapclient.tool.Mapping
 
 import org.json.JSONObject
 
-internal class ToAcknowledgePurchaseParamsMapping(
+class ToAcknowledgePurchaseParamsMapping(
     private val mapping: Mapping<JSONObject, AcknowledgePurchaseParams>
 ) : Mapping<JSONObject, AcknowledgePurchaseParams> {
 

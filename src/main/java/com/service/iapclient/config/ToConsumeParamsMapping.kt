@@ -5,7 +5,7 @@ import com.service.iapclient.tool.Mapping
 
 import org.json.JSONObject
 
-internal class ToConsumeParamsMapping(
+class ToConsumeParamsMapping(
     private val mapping: Mapping<JSONObject, ConsumeParams>
 ) : Mapping<JSONObject, ConsumeParams> {
 

@@ -5,7 +5,7 @@ import com.service.iapclient.tool.Mapping
 
 import org.json.JSONObject
 
-internal class ToProductsDetailsParamsMapping(
+class ToProductsDetailsParamsMapping(
     private val mapping: Mapping<JSONObject, List<QueryProductDetailsParams>>
 ) : Mapping<JSONObject, List<QueryProductDetailsParams>> {
 

@@ -6,8 +6,8 @@ import com.service.iapclient.tool.Mapping
 import org.json.JSONObject
 
 class ToQueryPurchaseHistoryParamsMapping(
-    private val mapping: Mapping<JSONObject?, List<QueryPurchaseHistoryParams>>
-):Mapping<JSONObject?, List<QueryPurchaseHistoryParams>> by mapping {
+    private val mapping: Mapping<JSONObject, List<QueryPurchaseHistoryParams>>
+):Mapping<JSONObject, List<QueryPurchaseHistoryParams>> by mapping {
 
     @Suppress("UNUSED")
     constructor() : this(ToInternalRemoteProductsMapping())

@@ -6,8 +6,8 @@ import com.service.iapclient.tool.Mapping
 import org.json.JSONObject
 
 class ToQueryPurchasesParamsMapping(
-    private val mapping: Mapping<JSONObject?, List<QueryPurchasesParams>>
-) : Mapping<JSONObject?, List<QueryPurchasesParams>> by mapping{
+    private val mapping: Mapping<JSONObject, List<QueryPurchasesParams>>
+) : Mapping<JSONObject, List<QueryPurchasesParams>> by mapping{
 
     constructor() : this(ToInternalRemoteProductsMapping())
 

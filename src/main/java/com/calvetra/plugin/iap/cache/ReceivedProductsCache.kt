@@ -34,11 +34,12 @@ class ReceivedProductsCache(private val prefs: SharedPreferences) {
   }
 
 
-  @Throws(JSONException::class)
-  fun getProductsAsJsonArray(): JSONArray {
-    val values = getProducts().values
-    return JSONArray(values.toTypedArray())
-  }
+  val productsAsJsonArray: JSONArray
+    @Throws(JSONException::class)
+    get() {
+      val values = getProducts().values
+      return JSONArray(values.toTypedArray())
+    }
   @Throws(JSONException::class)
   fun updateProduct(newProduct: JSONObject, forced: Boolean = false) {
     // a product without an id would break every later getProducts() call

@@ -3,7 +3,7 @@ package com.calvetra.plugin.admob.common.mapping
 /**
  * Codes with no rule pass through unchanged, e.g. 3 gives 1020, but 1010 stays 1010.
  */
-internal class ErrorToCodeMapping : Mapping<Int, Int> {
+class ErrorToCodeMapping : Mapping<Int, Int> {
     override fun perform(input: Int): Int {
         return when (input) {
             0 -> 1010

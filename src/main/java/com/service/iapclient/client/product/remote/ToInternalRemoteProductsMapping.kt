@@ -5,7 +5,7 @@ import com.service.iapclient.tool.Mapping
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class ToInternalRemoteProductsMapping(
+class ToInternalRemoteProductsMapping(
     private val mapping: Mapping<JSONObject, List<RemoteProduct>>
 ) : Mapping<JSONObject, List<RemoteProduct>> {
 

@@ -1,0 +1,7 @@
+package com.service.iapclient.tool;
+
+public interface Mapping<I, O> {
+
+    O perform(I input);
+
+}
