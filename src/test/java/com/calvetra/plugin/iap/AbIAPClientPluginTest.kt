@@ -37,6 +37,12 @@ class AbIAPClientPluginTest {
         return (0 until items.length()).map { items.getJSONObject(it) }.associateBy { it.getString("id") }
     }
 
+    /** Connects billing and fills the products cache, as the web app does before a purchase. */
+    private fun initAndUpdate() {
+        iap("init", config)
+        iap("update")
+    }
+
     private fun purchase(productId: String) =
         iap("purchase", JSONObject().put("productId", productId)).getJSONObject("data")
 
@@ -51,8 +57,7 @@ class AbIAPClientPluginTest {
 
     @Test
     fun updateMergesAvailableAndPurchasedProducts() {
-        iap("init", config)
-        iap("update")
+        initAndUpdate()
         assertEquals(setOf("coins_100", "premium_monthly"), products().keys)
         products().values.forEach {
             assertFalse(it.getBoolean("active"))
@@ -70,8 +75,7 @@ class AbIAPClientPluginTest {
 
     @Test
     fun getProductsReturnsTheCachedItems() {
-        iap("init", config)
-        iap("update")
+        initAndUpdate()
 
         val coins = products().getValue("coins_100")
         assertEquals("100 Coins", coins.getString("title"))
@@ -90,8 +94,7 @@ class AbIAPClientPluginTest {
 
     @Test
     fun purchaseIsCancelledUnlessPaid() {
-        iap("init", config)
-        iap("update")
+        initAndUpdate()
 
         val cancelled = purchase("coins_100")
         assertEquals("cancel", cancelled.getString("state"))
@@ -100,8 +103,7 @@ class AbIAPClientPluginTest {
 
     @Test
     fun paidConsumableIsConsumedAndCached() {
-        iap("init", config)
-        iap("update")
+        initAndUpdate()
 
         StandInStore.payNextFlow()
         assertEquals("success", purchase("coins_100").getString("state"))
@@ -115,8 +117,7 @@ class AbIAPClientPluginTest {
 
     @Test
     fun paidSubscriptionIsAcknowledgedAndActive() {
-        iap("init", config)
-        iap("update")
+        initAndUpdate()
 
         StandInStore.payNextFlow()
         assertEquals("success", purchase("premium_monthly").getString("state"))
@@ -129,8 +130,7 @@ class AbIAPClientPluginTest {
 
     @Test
     fun purchaseOfAnUnlistedProductIsAnError() {
-        iap("init", config)
-        iap("update")
+        initAndUpdate()
 
         val reply = purchase("coins_500")
         assertEquals("error", reply.getString("state"))
