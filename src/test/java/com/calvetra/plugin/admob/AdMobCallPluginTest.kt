@@ -83,7 +83,7 @@ class AdMobCallPluginTest {
         assertEquals("loaded", web.call("AdMobCall", "loadPlacement", banner).getJSONObject("data").getString("status"))
         assertEquals("impression", web.call("AdMobCall", "show", banner).getJSONObject("data").getString("status"))
 
-        val bridgeLayout = web.activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        val bridgeLayout = web.webView.parent as ViewGroup
         val wrapper = bridgeLayout.getChildAt(bridgeLayout.childCount - 1) as ViewGroup
         val adView = wrapper.getChildAt(0) as AdView
         assertEquals("unit-banner", adView.adUnitId)
