@@ -109,6 +109,26 @@ class AdMobCallPluginTest {
     }
 
     @Test
+    fun bannerShownAgainSettlesAndTakesTheNewUnitAndPosition() {
+        val failed = ad("banner", adUnitId = "")
+        assertFalse(web.call("AdMobCall", "show", failed).getBoolean("success"))
+        assertFalse(web.call("AdMobCall", "show", failed).getBoolean("success"))
+
+        val top = ad("banner").put("position", "top")
+        assertEquals("impression", web.call("AdMobCall", "show", top).getJSONObject("data").getString("status"))
+        web.call("AdMobCall", "hideBanner")
+        assertEquals("impression", web.call("AdMobCall", "show", top).getJSONObject("data").getString("status"))
+
+        val bottom = ad("banner", adUnitId = "unit-other").put("position", "bottom")
+        assertEquals("impression", web.call("AdMobCall", "show", bottom).getJSONObject("data").getString("status"))
+        val bridgeLayout = web.webView.parent as ViewGroup
+        assertEquals(2, bridgeLayout.childCount)
+        val wrapper = bridgeLayout.getChildAt(1) as ViewGroup
+        assertEquals("unit-other", (wrapper.getChildAt(0) as AdView).adUnitId)
+        assertEquals(Gravity.BOTTOM, (wrapper.layoutParams as CoordinatorLayout.LayoutParams).gravity)
+    }
+
+    @Test
     fun paidEventReachesTheWebListener() {
         val listener = web.listen("AdMobCall", "interstitial")
         web.call("AdMobCall", "loadPlacement", ad("interstitial"))

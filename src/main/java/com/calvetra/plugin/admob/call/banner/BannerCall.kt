@@ -75,15 +75,22 @@ class BannerCall(
     override fun show(call: PluginCall) {
         val adUnitId = call.data.getString("adUnitId") ?: ""
         val position = call.data.getString("position") ?: "bottom"
+        // Any position other than "top" puts the banner at the bottom.
+        val gravity = if (position == "top") Gravity.TOP else Gravity.BOTTOM
 
         // This try covers only the steps before the runnable is posted. Exceptions thrown inside
         // the runnable are not caught here.
         try {
             val activity = bridge.activity
             activity.runOnUiThread {
-                // A banner already exists: just make it visible again
-                if (cache.isNotEmpty()) {
+                // The same banner, loaded at the same position, is just made visible again.
+                // Any other banner in the cache is destroyed below and this one built anew.
+                val cached = cache[adUnitId]
+                if (cached != null && (cached.layoutParams as CoordinatorLayout.LayoutParams).gravity == gravity &&
+                    status[adUnitId]?.optString("status") != "failed"
+                ) {
                     resume()
+                    call.resolve(status[adUnitId])
                     return@runOnUiThread
                 }
 
@@ -116,8 +123,7 @@ class BannerCall(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT
                     )
-                // Any position other than "top" puts the banner at the bottom.
-                layoutParams.gravity = if (position == "top") Gravity.TOP else Gravity.BOTTOM
+                layoutParams.gravity = gravity
                 layout.layoutParams = layoutParams
 
                 val mAdView = AdView(bridge.context)

@@ -77,6 +77,8 @@ class InternalInAppAvailableProducts(
             }
         } catch (t: Throwable) {
             Log.d(TAG, "availableProducts: t: ${t.message}")
+            // No query answers when the params cannot be built, so the result gets an empty list.
+            result.onAvailableProductsReceived(JSONObject().put("data", JSONObject().put("availableProducts", JSONArray())))
         }
     }
 }
