@@ -107,17 +107,16 @@ class BannerCall(
                 // Expects the first child of the content view to be a ViewGroup, and the banner is
                 // added there.
                 val rootChildParent = (rootChildContent as ViewGroup).getChildAt(0) as ViewGroup
-                // screenDpWidth actually holds pixels. Dividing by density gives dp, for example
-                // 1080 / 2.75 = 392.7, which becomes 392 dp.
+                // Dividing the pixel width by density gives dp, for example 1080 / 2.75 = 392.7,
+                // which becomes 392 dp.
                 val density = context.resources.displayMetrics.density
-                val screenDpWidth = context.resources.displayMetrics.widthPixels
+                val screenWidthPixels = context.resources.displayMetrics.widthPixels
                 val metrics = DisplayMetrics()
                 activity.windowManager.defaultDisplay.getRealMetrics(metrics)
                 val screenWidth = metrics.widthPixels
                 val layout = RelativeLayout(bridge.context)
-                // 1 and 16 are Gravity.CENTER_HORIZONTAL and Gravity.CENTER_VERTICAL.
-                layout.setHorizontalGravity(1)
-                layout.setVerticalGravity(16)
+                layout.setHorizontalGravity(Gravity.CENTER_HORIZONTAL)
+                layout.setVerticalGravity(Gravity.CENTER_VERTICAL)
                 val layoutParams =
                     CoordinatorLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
@@ -131,7 +130,7 @@ class BannerCall(
                 mAdView.setAdSize(
                     AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
                         mAdView.context,
-                        (screenDpWidth / density).toInt()
+                        (screenWidthPixels / density).toInt()
                     )
                 )
                 mAdView.adListener =
