@@ -57,7 +57,7 @@ class RegularPurchasesUpdatedListener(
             BillingClient.BillingResponseCode.OK -> {
                 if(purchases == null) {
                     billingFlowResults.forEach { b ->
-                        b.onError(3, billingResult.debugMessage)
+                        b.onError(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE, billingResult.debugMessage)
                     }
                     return
                 }
@@ -75,10 +75,10 @@ class RegularPurchasesUpdatedListener(
                         if (obj.has("productId")) {
                             val productId = obj.optString("productId", "")
 
-                            val nice_guy = toReceiptMapping.perform(purchase)
+                            val receipt = toReceiptMapping.perform(purchase)
 
-                            inAppAcknowledgePurchases.forEach { a -> a.acknowledgePurchase(nice_guy) }
-                            billingFlowResults.forEach { b -> b.onSuccess(0, nice_guy) }
+                            inAppAcknowledgePurchases.forEach { a -> a.acknowledgePurchase(receipt) }
+                            billingFlowResults.forEach { b -> b.onSuccess(BillingClient.BillingResponseCode.OK, receipt) }
 
                         }
 

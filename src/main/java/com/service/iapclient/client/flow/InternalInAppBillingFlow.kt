@@ -39,8 +39,7 @@ class InternalInAppBillingFlow(
             )
         } catch (t: IllegalStateException) {
             val errorMsg = t.localizedMessage ?: "Error: ${t.message}"
-            // The error is reported with code 3 and the exception's message.
-            result.onError(3, errorMsg)
+            result.onError(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE, errorMsg)
         }
     }
 }
