@@ -88,13 +88,13 @@ class AbIAPClientPlugin : Plugin() {
                             }
 
                             // This moment can broke logic, when we don't have actual data in cache and receive nothing from plugin
-                            var shouled = receivedProductsCache.productsAsJsonArray
+                            val cachedProducts = receivedProductsCache.productsAsJsonArray
 
                             // When the client returns no available products, the cached list is
                             // used instead, so existing items still get their purchase state
                             // refreshed.
                             if (result.length() == 0) {
-                                result = shouled
+                                result = cachedProducts
                             }
 
                             // Update basic data for products

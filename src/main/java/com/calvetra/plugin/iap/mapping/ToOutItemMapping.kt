@@ -12,7 +12,6 @@ class ToOutItemMapping(
   constructor(): this(
     Mapping {
       // commonly data
-      val productJson = it
       val id = it.getString("productId")
       val title = it.getString("title")
       val desc = it.getString("description")
@@ -22,28 +21,27 @@ class ToOutItemMapping(
       val periods = JSONObject()
 
       // platform specific data
-      // for subscription taking normalPricingPhases, freePeriods
-      val selectedDuration = if (it.getString("productType") != "subs") productJson else {
+      // for subscription taking normalPricingPhase, trialPeriod
+      val selectedDuration = if (it.getString("productType") != "subs") it else {
         val subscriptionOfferDetails = it.getJSONArray("subscriptionOfferDetails")
         val offerDetails = subscriptionOfferDetails.get(0) as JSONObject
 
 
         val pricingPhases = offerDetails.getJSONArray("pricingPhases")
 
-        var normalPricingPhases = JSONObject()
-        val freePeriods = mutableListOf<JSONObject>().apply {
+        var normalPricingPhase = JSONObject()
+        val phases = mutableListOf<JSONObject>().apply {
           for (idx in 0 until pricingPhases.length()) {
-            val pp = pricingPhases.getJSONObject(idx)
-            add(pp)
+            add(pricingPhases.getJSONObject(idx))
           }
         }
         // The first paid phase is the regular price and the first free phase is the trial. With no
         // paid phase, getString("formattedPrice") below throws.
-        freePeriods.firstOrNull { it.optLong("priceAmountMicros", 0) > 0 }?.also { normalPricingPhases = it }
-        val trialPeriod = freePeriods.firstOrNull { it.optLong("priceAmountMicros", 0) == 0L } ?: JSONObject()
-        periods.put("billingPeriod", normalPricingPhases.optString("billingPeriod", ""))
+        phases.firstOrNull { it.optLong("priceAmountMicros", 0) > 0 }?.also { normalPricingPhase = it }
+        val trialPeriod = phases.firstOrNull { it.optLong("priceAmountMicros", 0) == 0L } ?: JSONObject()
+        periods.put("billingPeriod", normalPricingPhase.optString("billingPeriod", ""))
         periods.put("trialPeriod", trialPeriod.optString("billingPeriod", ""))
-        normalPricingPhases
+        normalPricingPhase
       }
 
       val priceTitle = selectedDuration.getString("formattedPrice")
