@@ -21,12 +21,11 @@ class ToProductsDetailsParamsMapping(
 
         // One entry per distinct zzb() value, in order of first appearance. For example, products
         // p1(A), p2(A), p3(B) give two params: [p1, p2] and [p3]. Empty input gives an empty list.
-        val queryParams = distinctProducts.map { product ->
+        distinctProducts.map { product ->
             val productParams = QueryProductDetailsParams.newBuilder()
             productParams.setProductList(products.filter { it.zzb() == product.zzb() })
             productParams.build()
         }
-        queryParams
     })
 
     override fun perform(input: JSONObject): List<QueryProductDetailsParams> {

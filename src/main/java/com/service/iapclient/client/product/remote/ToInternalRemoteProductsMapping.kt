@@ -15,7 +15,7 @@ class ToInternalRemoteProductsMapping(
      */
     constructor() : this(Mapping { input ->
         val jsonArray = if (input.has("products")) input.getJSONArray("products") else JSONArray()
-        val arrayList: java.util.ArrayList<RemoteProduct> = java.util.ArrayList<RemoteProduct>()
+        val remoteProducts = ArrayList<RemoteProduct>()
         var i = 0
         val length = jsonArray.length()
         while (i < length) {
@@ -25,10 +25,10 @@ class ToInternalRemoteProductsMapping(
             if (productJson == null) {
                 productJson = JSONObject()
             }
-            arrayList.add(InternalRemoteProduct(productJson))
+            remoteProducts.add(InternalRemoteProduct(productJson))
             i++
         }
-        arrayList
+        remoteProducts
     })
 
     override fun perform(input: JSONObject): List<RemoteProduct> {
