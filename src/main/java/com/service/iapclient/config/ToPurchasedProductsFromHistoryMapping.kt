@@ -19,17 +19,15 @@ class ToPurchasedProductsFromHistoryMapping(
         val mapped = HashMap<String, Int>()
 
         for(purchase in input) {
-            for(purchase1 in input) {
 
-                val json = try{
-                    JSONObject(purchase1.originalJson)
-                }catch (e : JSONException){
-                    JSONObject()
-                }
-                if(json.has("productId") && json.has("quantity")) {
-                    val pid = json.getString("productId")
-                    mapped.put(pid, json.getInt("quantity"))
-                }
+            val json = try{
+                JSONObject(purchase.originalJson)
+            }catch (e : JSONException){
+                JSONObject()
+            }
+            if(json.has("productId") && json.has("quantity")) {
+                val pid = json.getString("productId")
+                mapped.put(pid, json.getInt("quantity"))
             }
         }
 
