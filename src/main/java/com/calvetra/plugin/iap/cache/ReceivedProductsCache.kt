@@ -25,10 +25,10 @@ class ReceivedProductsCache(private val prefs: SharedPreferences) {
     val arrayAll = JSONArray(cachedProductsJsonString)
     val lengthAll = arrayAll.length()
     for (index in 0 until lengthAll) {
-      val pm = arrayAll.get(index) as JSONObject
-      val id = pm.getString("id")
+      val product = arrayAll.get(index) as JSONObject
+      val id = product.getString("id")
       // If two entries share an id, the later one wins.
-      result[id] = pm
+      result[id] = product
     }
     return result
   }
